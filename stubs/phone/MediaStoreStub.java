@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * Stand-in for the phone's media provider (authority "media"), which Robolectric lacks. It keeps
  * audio rows in an in-memory SQLite table: insert stores the given values and answers
- * content://media/VOLUME/audio/media/ID, delete and query work on the rows that the URI and the
- * selection match, and getType answers a row's mime_type, which RingtoneManager asks for.
+ * content://media/VOLUME/audio/media/ID, update, delete and query work on the rows that the URI
+ * and the selection match, and getType answers a row's mime_type, which RingtoneManager asks for.
  */
 public class MediaStoreStub extends ContentProvider {
 	private SQLiteDatabase db;
@@ -57,7 +57,7 @@ public class MediaStoreStub extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException("update is not called");
+		return db.update("audio", values, where(uri, selection), args(uri, selectionArgs));
 	}
 
 	/** content://media/VOLUME/audio/media/ID names one row; without the ID, all of a volume's. */

@@ -1,9 +1,11 @@
 package com.solmedex.android.musicinstruments;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -112,10 +114,12 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
             	
             	       	intSelectedID=position;
             	
-            	// player is null until the first tap. Any earlier sound is stopped here so two
-            	// instruments never play over each other.
-            	if(player!=null)
+            	// player is null until the first tap. Any earlier sound is stopped and released here
+            	// so two instruments never play over each other.
+            	if(player!=null){
             		player.stop();
+            		player.release();
+            	}
             	
       		 player = MediaPlayer.create(v.getContext(),mThumbsounds[intSelectedID]);
       		  
@@ -156,7 +160,7 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
              
             	 
                     Log.v("rowdata","string"+menuInfo.position);
-              	   SetAsRingTone(menuInfo.position);
+              	   if(SetAsRingTone(menuInfo.position))
               	   Toast.makeText(this, "Ringtone has been set Sucessfully", Toast.LENGTH_SHORT).show();
                     return true;
             case CONTEXTMENU_SETNOTIFICATION:
@@ -193,7 +197,7 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 					return false;
 				}
 				// All three setters write to the same file for an instrument. Each one therefore
-				// replaces the file and MediaStore row the others made for that instrument.
+				// replaces the file the others made for that instrument, and flags their MediaStore row.
 				String path = "/sdcard/ringtones";
 				String filename=mThumbnames[position]+".mp3";
 				Log.v("Absolute",mThumbnames[position]);
@@ -213,9 +217,7 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 				    e.printStackTrace();
 				}
 
-				FileOutputStream fos;
-				try {
-				  fos = new FileOutputStream(path + "/" + filename);
+				try (FileOutputStream fos = new FileOutputStream(path + "/" + filename)) {
 					  fos.write(buffer);
 					  fos.flush();
 					  fos.close();
@@ -236,15 +238,21 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 				Log.v("Absolute",flAudio.getAbsolutePath());
 				values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
-				// Any earlier row for this path is deleted before the insert, so choosing the same
-				// instrument again leaves a single entry.
+				// Any earlier row for this path is flagged and kept, so a default set from it stays
+				// valid; only without one is a row inserted, so the instrument has a single entry.
 				Uri uri = MediaStore.Audio.Media.getContentUriForPath(flAudio.getAbsolutePath());
 				Log.v("Ringtone","true3");
 					
 					//get resolver
-					getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + " = ? ", new String[] { flAudio.getAbsolutePath() });
-					Uri newUri = getContentResolver().insert(uri, values);
-					// Uses the URI of the inserted row, so the default points at this copy.
+					Cursor row = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + " = ? ", new String[] { flAudio.getAbsolutePath() }, null);
+					Uri newUri;
+					if(row.moveToFirst()){
+						newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+						getContentResolver().update(newUri, values, null, null);
+					}else
+						newUri = getContentResolver().insert(uri, values);
+					row.close();
+					// Uses the URI of that row, so the default points at this copy.
 					RingtoneManager.setActualDefaultRingtoneUri(MusicInstruments.this, RingtoneManager.TYPE_NOTIFICATION, newUri);
 				return true;
 	}
@@ -289,9 +297,7 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 			    e.printStackTrace();
 			}
 
-			FileOutputStream fos;
-			try {
-			  fos = new FileOutputStream(path + "/" + filename);
+			try (FileOutputStream fos = new FileOutputStream(path + "/" + filename)) {
 				  fos.write(buffer);
 				  fos.flush();
 				  fos.close();
@@ -312,9 +318,16 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 			Uri uri = MediaStore.Audio.Media.getContentUriForPath(flAudio.getAbsolutePath());
 			Log.v("Ringtone","true3");
 				
-				// Any earlier row for this path is removed so the insert below makes exactly one.
-				getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + " = ? ", new String[] { flAudio.getAbsolutePath() });
-				Uri newUri = getContentResolver().insert(uri, values);
+				// Any earlier row for this path is flagged and kept, else one is inserted, so there is
+				// exactly one.
+				Cursor row = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + " = ? ", new String[] { flAudio.getAbsolutePath() }, null);
+				Uri newUri;
+				if(row.moveToFirst()){
+					newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+					getContentResolver().update(newUri, values, null, null);
+				}else
+					newUri = getContentResolver().insert(uri, values);
+				row.close();
 				RingtoneManager.setActualDefaultRingtoneUri(MusicInstruments.this, RingtoneManager.TYPE_RINGTONE, newUri);
 		
 				brtn=true;
@@ -356,9 +369,7 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 				    e.printStackTrace();
 				}
 
-				FileOutputStream fos;
-				try {
-				  fos = new FileOutputStream(path + "/" + filename);
+				try (FileOutputStream fos = new FileOutputStream(path + "/" + filename)) {
 					  fos.write(buffer);
 					  fos.flush();
 					  fos.close();
@@ -378,13 +389,19 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 				Log.v("Absolute",flAudio.getAbsolutePath());
 				values.put(MediaStore.Audio.Media.IS_ALARM, true);
 
-				// The delete that follows drops any earlier row for this path before the new one
-				// is inserted.
+				// Any earlier row for this path is flagged and kept rather than replaced; only
+				// without one is a new row inserted.
 				Uri uri = MediaStore.Audio.Media.getContentUriForPath(flAudio.getAbsolutePath());
 				Log.v("Ringtone","true3");
 				//get resolver
-					getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + " = ? ", new String[] { flAudio.getAbsolutePath() });
-					Uri newUri = getContentResolver().insert(uri, values);
+					Cursor row = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + " = ? ", new String[] { flAudio.getAbsolutePath() }, null);
+					Uri newUri;
+					if(row.moveToFirst()){
+						newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+						getContentResolver().update(newUri, values, null, null);
+					}else
+						newUri = getContentResolver().insert(uri, values);
+					row.close();
 					RingtoneManager.setActualDefaultRingtoneUri(MusicInstruments.this, RingtoneManager.TYPE_ALARM, newUri);
 				return true;
 	}
@@ -431,8 +448,10 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
     @Override
     protected void onDestroy() {
             super.onDestroy();
-            if(player!=null)
+            if(player!=null){
             player.stop();
+            player.release();
+            }
     }
     /**
      * Shows one instrument image per cell. getView reads the outer mThumbIds by position, which is

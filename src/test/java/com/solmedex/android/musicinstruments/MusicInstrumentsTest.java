@@ -60,7 +60,7 @@ public class MusicInstrumentsTest {
 		tap(2);
 		ShadowMediaPlayer first = shadowOf(activity.player);
 		tap(5);
-		assertEquals(State.STOPPED, first.getState());
+		assertEquals(State.END, first.getState());
 		assertEquals(State.STARTED, shadowOf(activity.player).getState());
 		assertEquals(R.raw.flute, shadowOf(activity.player).getSourceResId());
 	}
@@ -71,7 +71,7 @@ public class MusicInstrumentsTest {
 		controller.pause();
 		assertEquals(State.PAUSED, shadowOf(activity.player).getState());
 		controller.stop().destroy();
-		assertEquals(State.STOPPED, shadowOf(activity.player).getState());
+		assertEquals(State.END, shadowOf(activity.player).getState());
 	}
 
 	@Test
@@ -106,6 +106,7 @@ public class MusicInstrumentsTest {
 		choose(6, "Set For Alarm");
 		choose(6, "Set For Ringtone");
 		assertSaved("harp", MediaStore.Audio.Media.IS_RINGTONE, RingtoneManager.TYPE_RINGTONE);
+		assertSaved("harp", MediaStore.Audio.Media.IS_ALARM, RingtoneManager.TYPE_ALARM);
 	}
 
 	/** Each cell's image, sound and file name are one instrument's. */
