@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * Stand-in for the phone's media provider (authority "media"), which Robolectric lacks. It keeps
  * audio rows in an in-memory SQLite table: insert stores the given values and answers
- * content://media/VOLUME/audio/media/ID, update, delete and query work on the rows that the URI
- * and the selection match, and getType answers a row's mime_type, which RingtoneManager asks for.
+ * content://media/VOLUME/audio/media/ID, update and query work on the rows that the URI and
+ * the selection match, and getType answers a row's mime_type, which RingtoneManager asks for.
  */
 public class MediaStoreStub extends ContentProvider {
 	private SQLiteDatabase db;
@@ -38,7 +38,7 @@ public class MediaStoreStub extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return db.delete("audio", where(uri, selection), args(uri, selectionArgs));
+		throw new UnsupportedOperationException("delete is not called");
 	}
 
 	@Override

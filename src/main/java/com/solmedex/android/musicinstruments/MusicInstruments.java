@@ -238,20 +238,13 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 				Log.v("Absolute",flAudio.getAbsolutePath());
 				values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
-				// Any earlier row for this path is flagged and kept, so a default set from it stays
-				// valid; only without one is a row inserted, so the instrument has a single entry.
+				// saveRow keeps and flags any earlier row for this path, so the instrument has a
+				// single entry.
 				Uri uri = MediaStore.Audio.Media.getContentUriForPath(flAudio.getAbsolutePath());
 				Log.v("Ringtone","true3");
 					
 					//get resolver
-					Cursor row = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + " = ? ", new String[] { flAudio.getAbsolutePath() }, null);
-					Uri newUri;
-					if(row.moveToFirst()){
-						newUri = ContentUris.withAppendedId(uri, row.getLong(0));
-						getContentResolver().update(newUri, values, null, null);
-					}else
-						newUri = getContentResolver().insert(uri, values);
-					row.close();
+					Uri newUri = saveRow(uri, values, flAudio.getAbsolutePath());
 					// Uses the URI of that row, so the default points at this copy.
 					RingtoneManager.setActualDefaultRingtoneUri(MusicInstruments.this, RingtoneManager.TYPE_NOTIFICATION, newUri);
 				return true;
@@ -318,16 +311,7 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 			Uri uri = MediaStore.Audio.Media.getContentUriForPath(flAudio.getAbsolutePath());
 			Log.v("Ringtone","true3");
 				
-				// Any earlier row for this path is flagged and kept, else one is inserted, so there is
-				// exactly one.
-				Cursor row = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + " = ? ", new String[] { flAudio.getAbsolutePath() }, null);
-				Uri newUri;
-				if(row.moveToFirst()){
-					newUri = ContentUris.withAppendedId(uri, row.getLong(0));
-					getContentResolver().update(newUri, values, null, null);
-				}else
-					newUri = getContentResolver().insert(uri, values);
-				row.close();
+				Uri newUri = saveRow(uri, values, flAudio.getAbsolutePath());
 				RingtoneManager.setActualDefaultRingtoneUri(MusicInstruments.this, RingtoneManager.TYPE_RINGTONE, newUri);
 		
 				brtn=true;
@@ -389,21 +373,28 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 				Log.v("Absolute",flAudio.getAbsolutePath());
 				values.put(MediaStore.Audio.Media.IS_ALARM, true);
 
-				// Any earlier row for this path is flagged and kept rather than replaced; only
-				// without one is a new row inserted.
 				Uri uri = MediaStore.Audio.Media.getContentUriForPath(flAudio.getAbsolutePath());
 				Log.v("Ringtone","true3");
 				//get resolver
-					Cursor row = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + " = ? ", new String[] { flAudio.getAbsolutePath() }, null);
-					Uri newUri;
-					if(row.moveToFirst()){
-						newUri = ContentUris.withAppendedId(uri, row.getLong(0));
-						getContentResolver().update(newUri, values, null, null);
-					}else
-						newUri = getContentResolver().insert(uri, values);
-					row.close();
+					Uri newUri = saveRow(uri, values, flAudio.getAbsolutePath());
 					RingtoneManager.setActualDefaultRingtoneUri(MusicInstruments.this, RingtoneManager.TYPE_ALARM, newUri);
 				return true;
+	}
+
+	/**
+	 * Flags the row for path with values and returns its URI; only when there is none is a row
+	 * inserted. An earlier row is kept, so a default that another setter made from it stays valid.
+	 */
+	private Uri saveRow(Uri uri, ContentValues values, String path) {
+		Cursor row = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + " = ? ", new String[] { path }, null);
+		Uri rowUri;
+		if(row.moveToFirst()){
+			rowUri = ContentUris.withAppendedId(uri, row.getLong(0));
+			getContentResolver().update(rowUri, values, null, null);
+		}else
+			rowUri = getContentResolver().insert(uri, values);
+		row.close();
+		return rowUri;
 	}
 
  /**
