@@ -251,17 +251,16 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 	}
 	
 	/**
-	 * ResourceID is a grid position that indexes mThumbsounds and mThumbnames, not a resource id.
 	 * Same steps as setNotification, but flagged IS_RINGTONE and set as TYPE_RINGTONE. Returns
 	 * false only when reading or writing fails.
 	 */
-	public boolean SetAsRingTone(int ResourceID){
+	public boolean SetAsRingTone(int position){
 
 		  //Setting the Ringtone here
 		  boolean brtn = true;
 		  
 		  //open the file and set flAudio to ref to the file
-		InputStream fis = getBaseContext().getResources().openRawResource(mThumbsounds[ResourceID]);
+		InputStream fis = getBaseContext().getResources().openRawResource(mThumbsounds[position]);
 
 			
 		 byte[] buffer = null;
@@ -273,8 +272,8 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 				return false;
 			}
 			String path = "/sdcard/ringtones";
-			String filename=mThumbnames[ResourceID]+".mp3";
-			Log.v("Absolute",mThumbnames[ResourceID]);
+			String filename=mThumbnames[position]+".mp3";
+			Log.v("Absolute",mThumbnames[position]);
 			File flAudio = new File(path, filename);
 			boolean exists=flAudio.exists();
 			if(!exists){
@@ -304,7 +303,7 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 			 
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DATA, flAudio.getAbsolutePath());
-			values.put(MediaStore.MediaColumns.TITLE,  mThumbnames[ResourceID]);
+			values.put(MediaStore.MediaColumns.TITLE,  mThumbnames[position]);
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 			values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 			Log.v("Absolute",flAudio.getAbsolutePath());
