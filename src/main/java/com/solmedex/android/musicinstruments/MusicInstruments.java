@@ -202,8 +202,7 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 				String filename=mThumbnames[position]+".mp3";
 				Log.v("Absolute",mThumbnames[position]);
 				File flAudio = new File(path, filename);
-				boolean exists=flAudio.exists();
-				if(!exists){
+				if(!flAudio.exists()){
 					File dir = new File(path);
 				    dir.mkdirs();  
 				}
@@ -257,8 +256,6 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 	public boolean SetAsRingTone(int position){
 
 		  //Setting the Ringtone here
-		  boolean brtn = true;
-		  
 		  //open the file and set flAudio to ref to the file
 		InputStream fis = getBaseContext().getResources().openRawResource(mThumbsounds[position]);
 
@@ -275,8 +272,7 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 			String filename=mThumbnames[position]+".mp3";
 			Log.v("Absolute",mThumbnames[position]);
 			File flAudio = new File(path, filename);
-			boolean exists=flAudio.exists();
-			if(!exists){
+			if(!flAudio.exists()){
 				File dir = new File(path);
 			    dir.mkdirs();  
 			}
@@ -312,10 +308,7 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 				
 				Uri newUri = saveRow(uri, values, flAudio.getAbsolutePath());
 				RingtoneManager.setActualDefaultRingtoneUri(MusicInstruments.this, RingtoneManager.TYPE_RINGTONE, newUri);
-		
-				brtn=true;
-
-		return brtn;
+		return true;
 	}
 
 	/**
@@ -338,8 +331,7 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 				String filename=mThumbnames[position]+".mp3";
 				Log.v("Absolute",mThumbnames[position]);
 				File flAudio = new File(path, filename);
-				boolean exists=flAudio.exists();
-				if(!exists){
+				if(!flAudio.exists()){
 					File dir = new File(path);
 				    dir.mkdirs();  
 				}
@@ -479,9 +471,8 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 			ImageView rowData = holder.getImage();
 
 			// Set the instrument image for this position
-			int thumbId = mThumbIds[position];
 			// This is always set, because a reused row may still show another instrument's image.
-			rowData.setImageResource(thumbId);
+			rowData.setImageResource(mThumbIds[position]);
 			
 			Log.v("image", "position:::::::::"+ position);
 
