@@ -102,7 +102,7 @@ public class MusicInstruments extends Activity {
         setContentView(R.layout.main);
         mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
-        gridview = (GridView) findViewById(R.id.musicinstruments);
+        gridview = findViewById(R.id.musicinstruments);
 // The adapter items are the mThumbIds drawable ids, so the grid has one cell per instrument.
 adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 
@@ -492,7 +492,7 @@ adapter=new CustomAdapter(this,R.layout.list_entry,R.id.profile_pic,mThumbIds);
 
 			public ImageView getImage() {
 				if (image == null) {
-					image = (ImageView) mRow.findViewById(R.id.profile_pic);
+					image = mRow.findViewById(R.id.profile_pic);
 				}
 				return image;
 			}
