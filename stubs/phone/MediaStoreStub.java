@@ -50,8 +50,10 @@ public class MediaStoreStub extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
+		if (!isItem(uri))
+			return null;
 		try (Cursor c = query(uri, new String[] { "mime_type" }, null, null, null)) {
-			return isItem(uri) && c.moveToFirst() ? c.getString(0) : null;
+			return c.moveToFirst() ? c.getString(0) : null;
 		}
 	}
 
